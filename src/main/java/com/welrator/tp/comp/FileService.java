@@ -3,6 +3,7 @@ package com.welrator.tp.comp;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.ServiceConfigurationError;
 
 /**
  * FileService abstracts away operations locating important directories in file system, so the game does not need to 

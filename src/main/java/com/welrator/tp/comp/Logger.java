@@ -2,6 +2,7 @@ package com.welrator.tp.comp;
 
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.ServiceConfigurationError;
 
 /**
  * Logger.
