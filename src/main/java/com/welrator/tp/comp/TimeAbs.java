@@ -154,9 +154,9 @@ public class TimeAbs implements Serializable, Comparable, Cloneable {
 		 * @return
 		 */
 		public long getUnixMillis() {
-			// Days counted from JDN 2440587, dates before it give 0
-			long l = (JDN > 2440587L)? 
-					(JDN - 2440587L)*86400000L : 0L;
+			// Days counted from JDN 2440588 (1970-01-01), dates before it give 0
+			long l = (JDN > 2440588L)? 
+					(JDN - 2440588L)*86400000L : 0L;
 			if(isTimeValid()) {
 				l += hour * 3600000 + min * 60000 + sec*1000;
 			}					
@@ -803,7 +803,7 @@ public class TimeAbs implements Serializable, Comparable, Cloneable {
 				int y = year + 4800 - a;
 				int m = month + 12*a - 3;
 				long JDN = day + (153 * m + 2)/5 + 365L*y + y/4 - y/100 + y/400 - 32045L;
-				unixDAY = (JDN - 2440587L)*86400000L + 12*3600000L;
+				unixDAY = (JDN - 2440588L)*86400000L + 12*3600000L;
 			}
 			res = new SunsetSunrise(null,null);
 			if(!((cosHr > 1) || (cosHr < -1))) { // [NOTE 1]

@@ -213,8 +213,8 @@ public class  Transform
 	 */
 	public final void transform(Rect r, Rect res)
 	{
-		res.x = (int) (offsetX + scaleX * r.x);
-		res.y = (int) (offsetY + scaleY * r.y);
+		res.x = (int) (offsetX + scaleX * (RND + r.x));
+		res.y = (int) (offsetY + scaleY * (RND + r.y));
         res.width = (int) (scaleX * (RND + r.width));
         res.height = (int) (scaleY * (RND + r.height));
 	}
@@ -324,8 +324,8 @@ public class  Transform
      */
     public final void inverse(Rect r, Rect res)
     {
-        res.x = (int) (offsetXi + scaleXi * r.x);
-        res.y = (int) (offsetYi + scaleYi * r.y);
+        res.x = (int) (offsetXi + scaleXi * (RND + r.x));
+        res.y = (int) (offsetYi + scaleYi * (RND + r.y));
         res.width = (int) (scaleXi * (RND + r.width));
         res.height = (int) (scaleYi * (RND + r.height));
     }
@@ -345,8 +345,8 @@ public class  Transform
     {
         res.x = (float) (offsetXi + scaleXi * r.x);
         res.y = (float) (offsetYi + scaleYi * r.y);
-        res.width = (float) (scaleXi * (RND + r.width));
-        res.height = (float) (scaleYi * (RND + r.height));
+        res.width = (float) (scaleXi * r.width);
+        res.height = (float) (scaleYi * r.height);
     }
 
     /**
@@ -364,8 +364,8 @@ public class  Transform
     {
         res.x = (float) (offsetXi + scaleXi * r.x);
         res.y = (float) (offsetYi + scaleYi * r.y);
-        res.width = (float) (scaleXi * (RND + r.width));
-        res.height = (float) (scaleYi * (RND + r.height));
+        res.width = (float) (scaleXi * r.width);
+        res.height = (float) (scaleYi * r.height);
     }
 
     /**

@@ -23,6 +23,10 @@ public class LoggerTest {
 		Logger log = Logger.getLogger(LoggerFactoryAndroid.class);
 		assertEquals(LoggerFactoryAndroid.class.getName() + "$LoggerAndroid", log.getClass().getName());
 		assertEquals("tp.comp.and.LoggerFactoryAndroid", log.getName());
+		assertEquals("INFO", log.getLevelName());
+		ShadowLog.setLoggable("tp.comp.and.LoggerFact", Log.DEBUG);
+		assertEquals(Logger.DEBUG, log.getDebugLevel());
+		assertTrue(log.isDebugEnabled());
 
 		log.warn("disk low");
 		ShadowLog.LogItem item = ShadowLog.getLogsForTag("tp.comp.and.LoggerFact").get(0);

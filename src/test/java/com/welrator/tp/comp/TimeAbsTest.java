@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -22,6 +23,11 @@ public class TimeAbsTest {
 		assertEquals(56, t.getTimeSecond());
 		assertEquals(Calendar.MONDAY, t.getDayOfWeek());
 		assertEquals("2016/03/21T12:34:56", t.toString());
+		assertEquals(1458563696000L, t.getUnixMillis());
+		TimeZone utc = TimeZone.getTimeZone("UTC");
+		assertEquals(0L, new TimeAbs(new Date(0), utc).getUnixMillis());
+		Date date = new Date(1458563696000L);
+		assertEquals(date, new TimeAbs(date, utc).getUnixDate());
 	}
 
 	@Test
@@ -60,6 +66,10 @@ public class TimeAbsTest {
 				TimeZone.getTimeZone("Europe/London")).calc(2016, 6, 21);
 		assertMinutes(4 * 60 + 43, london.sunrise);
 		assertMinutes(21 * 60 + 21, london.sunset);
+
+		// Jerusalem 2016-03-24, the day before DST: published sunrise 05:38 (IST)
+		assertMinutes(5 * 60 + 38, new TimeAbs.CalcSunsetSunrise(31.7683, 35.2137,
+				TimeZone.getTimeZone("Asia/Jerusalem")).calc(2016, 3, 24).sunrise);
 
 		TimeAbs.SunsetSunrise tromso = new TimeAbs.CalcSunsetSunrise(69.6492, 18.9553,
 				TimeZone.getTimeZone("Europe/Oslo")).calc(2016, 6, 21);

@@ -38,4 +38,31 @@ public class TransformTest {
 		assertEquals(tf.x, bf.x, 1e-4);
 		assertEquals(tf.y, bf.y, 1e-4);
 	}
+
+	@Test
+	public void rectanglesComeBackFromInverse() {
+		Transform t = new Transform();
+		t.translate(13.3, -23.7);
+		t.scale(Math.PI, Math.E);
+		Rect r = new Rect(100, 200, 200, 100);
+		Rect tr = new Rect();
+		t.transform(r, tr);
+		Rect back = new Rect();
+		t.inverse(tr, back);
+		assertEquals(r.toString(), back.toString());
+
+		RectF f = new RectF();
+		f.x = 1.5f;
+		f.y = 2.5f;
+		f.width = 10f;
+		f.height = 20f;
+		RectF tf = new RectF();
+		t.transform(f, tf);
+		RectF bf = new RectF();
+		t.inverse(tf, bf);
+		assertEquals(1.5f, bf.x, 1e-4);
+		assertEquals(2.5f, bf.y, 1e-4);
+		assertEquals(10f, bf.width, 1e-4);
+		assertEquals(20f, bf.height, 1e-4);
+	}
 }

@@ -154,8 +154,6 @@ public class LoggerFactoryAndroid implements LoggerFactory
 				return level;
 			if (Log.isLoggable(this.TAG, Log.VERBOSE))
 				return 7;
-			if (Log.isLoggable(this.TAG, Log.ASSERT))
-				return 6;
 			if (Log.isLoggable(this.TAG, Log.DEBUG))
 				return 5;
 			if (Log.isLoggable(this.TAG, Log.INFO))
