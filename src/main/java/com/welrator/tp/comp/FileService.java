@@ -144,6 +144,7 @@ public interface FileService {
 					} else {
 						// Service is not ready to use.
 						log.debug(service.getClass().getName()+" not compatible - Skip!");
+						service = null;
 						// Next iteration.
 					}
 				}

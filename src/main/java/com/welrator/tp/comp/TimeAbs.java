@@ -458,10 +458,12 @@ public class TimeAbs implements Serializable, Comparable, Cloneable {
 			} else {
 				res.set(cache.year, cache.month - 1, cache.day,0,0,0);
 			}
+			res.set(Calendar.MILLISECOND, 0);
 		} else if(isTimeValid()) {
 			res.set(Calendar.HOUR_OF_DAY, cache.hour);
 			res.set(Calendar.MINUTE, cache.min);
 			res.set(Calendar.SECOND, cache.sec);
+			res.set(Calendar.MILLISECOND, 0);
 			res.clear(Calendar.YEAR);
 			res.clear(Calendar.MONTH);
 			res.clear(Calendar.DAY_OF_MONTH);

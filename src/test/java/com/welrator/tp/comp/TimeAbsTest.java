@@ -28,6 +28,8 @@ public class TimeAbsTest {
 		assertEquals(0L, new TimeAbs(new Date(0), utc).getUnixMillis());
 		Date date = new Date(1458563696000L);
 		assertEquals(date, new TimeAbs(date, utc).getUnixDate());
+		assertEquals(1458563696000L, t.getCalendar(utc).getTimeInMillis());
+		assertEquals(0, new TimeAbs(123456L).getCalendar(utc).get(Calendar.MILLISECOND));
 	}
 
 	@Test

@@ -66,6 +66,8 @@ public class FileServiceStd implements FileService
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
 			{
 				File dest = new File(destDir, entry.getName());
+				if (!dest.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))
+					throw new IOException("Zip entry outside " + destDir + ": " + entry.getName());
 				if (entry.isDirectory())
 					FileUtils.forceMkdir(dest);
 				else
