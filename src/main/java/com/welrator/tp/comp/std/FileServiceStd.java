@@ -60,13 +60,14 @@ public class FileServiceStd implements FileService
 
 	@Override public boolean extractZip(File zipFile, File destDir) throws IOException
 	{
+		String root = destDir.getCanonicalPath() + File.separator;
 		ZipInputStream zip = new ZipInputStream(FileUtils.openInputStream(zipFile));
 		try
 		{
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
 			{
 				File dest = new File(destDir, entry.getName());
-				if (!dest.getCanonicalPath().startsWith(destDir.getCanonicalPath() + File.separator))
+				if (!dest.getCanonicalPath().startsWith(root))
 					throw new IOException("Zip entry outside " + destDir + ": " + entry.getName());
 				if (entry.isDirectory())
 					FileUtils.forceMkdir(dest);
