@@ -83,7 +83,7 @@ public class LoggerFactoryAndroid implements LoggerFactory
 		{
 			if (level <= -1)
 				return Log.isLoggable(this.TAG, Log.DEBUG);
-			return (level - 1) >= 4;
+			return level >= DEBUG;
 		}
 
 		@Override public void debug(Object message)
@@ -100,7 +100,7 @@ public class LoggerFactoryAndroid implements LoggerFactory
 		{
 			if (level <= -1)
 				return Log.isLoggable(this.TAG, Log.INFO);
-			return (level - 1) >= 3;
+			return level >= INFO;
 		}
 
 		@Override public void info(Object message)
@@ -153,16 +153,16 @@ public class LoggerFactoryAndroid implements LoggerFactory
 			if (level >= 0)
 				return level;
 			if (Log.isLoggable(this.TAG, Log.VERBOSE))
-				return 7;
+				return ALL;
 			if (Log.isLoggable(this.TAG, Log.DEBUG))
-				return 5;
+				return DEBUG;
 			if (Log.isLoggable(this.TAG, Log.INFO))
-				return 4;
+				return INFO;
 			if (Log.isLoggable(this.TAG, Log.WARN))
-				return 3;
+				return WARN;
 			if (Log.isLoggable(this.TAG, Log.ERROR))
-				return 2;
-			return 1;
+				return ERROR;
+			return FATAL;
 		}
 
 		@Override public void setDebugLevel(int level)
