@@ -177,8 +177,7 @@ public class TimeAbs implements Serializable, Comparable, Cloneable {
 				year = month = day = 0;
 				return;
 			}
-			long J = jdn;
-			long j = J + 32044L;
+			long j = jdn + 32044L;
 			int g = (int)(j / 146097L);
 			int dg = (int)(j % 146097L);
 			int c = (dg / 36524 + 1) * 3 / 4;
