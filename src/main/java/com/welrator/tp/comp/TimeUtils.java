@@ -26,7 +26,7 @@ public class TimeUtils
 	public static Calendar searchStartDST(TimeZone tz, int year)
 	{
 		Calendar cal = Calendar.getInstance(tz);
-		cal.set(year, 0, 1, 12, 0); // Assume NO DST on Jan 1st at 12:00
+		cal.set(year, Calendar.JANUARY, 1, 12, 0); // Assume NO DST on Jan 1st at 12:00
 		boolean lastDST = tz.inDaylightTime(cal.getTime());
 		boolean found = false;
 
@@ -79,7 +79,7 @@ public class TimeUtils
 	public static Calendar searchEndDST(TimeZone tz, int year)
 	{
 		Calendar cal = Calendar.getInstance(tz);
-		cal.set(year, 0, 1, 12, 0); // Assume NO DST on Jan 1st at 12:00
+		cal.set(year, Calendar.JANUARY, 1, 12, 0); // Assume NO DST on Jan 1st at 12:00
 		boolean lastDST = tz.inDaylightTime(cal.getTime());
 		boolean found = false;
 
